@@ -209,7 +209,6 @@ public class WelcomeActivity extends AppCompatActivity {
         OkHttpUtils.post().url(url).params(requestModel.getMap()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                SharePreUtils.putLong(context, "Time", 0L);
             }
 
             @Override
