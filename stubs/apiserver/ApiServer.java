@@ -52,7 +52,7 @@ public class ApiServer {
         server.stop(0);
     }
 
-    private String answer(String form) {
+    protected String answer(String form) {
         String api = form.replaceAll(".*\\bapi=([^&]*).*", "$1");
         if (!apis.contains(api)) {
             return gson.toJson(Map.of("code", 0, "params", ""));

@@ -1,5 +1,5 @@
 // Stand-in for ConvenientBanner, which no registry serves: shows one page a time, turns them
-// round and round, and marks the current page with indicator dots.
+// round and marks the current page with indicator dots.
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -43,7 +43,6 @@ public class ConvenientBanner extends RelativeLayout {
             holder.UpdateUI(getContext(), i, data.get(i));
             dots.addView(new ImageView(getContext()));
         }
-        show(0);
         return this;
     }
 
@@ -72,9 +71,7 @@ public class ConvenientBanner extends RelativeLayout {
         current = position;
         for (int i = 0; i < dots.getChildCount(); i++) {
             getChildAt(i).setVisibility(i == position ? VISIBLE : GONE);
-            if (indicator != null) {
-                ((ImageView) dots.getChildAt(i)).setImageResource(indicator[i == position ? 1 : 0]);
-            }
+            ((ImageView) dots.getChildAt(i)).setImageResource(indicator[i == position ? 1 : 0]);
         }
     }
 }

@@ -47,6 +47,9 @@ public class WelcomeActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isDestroyed()) {
+                return;
+            }
             String action_type = welcomeParamModel.getAction_type();
             if (action_type != null && action_type.equals("Go_Url")) {
                 Intent intent = new Intent(WelcomeActivity.this, WebActivity.class);
@@ -240,7 +243,6 @@ public class WelcomeActivity extends AppCompatActivity {
                 try {
                     ResualtModel resualtModel = new Gson().fromJson(response, ResualtModel.class);
                     if (resualtModel.getCode() == 100) {
-                        initView();
                         welcomeParamModel = GsonUtil.GsonToBean(resualtModel.getParams(), WelcomeParamModel.class);
 
                         List<AdModel> adModels1 = GsonUtil.fromJsonList(welcomeParamModel.getAds(), AdModel.class);
@@ -267,6 +269,7 @@ public class WelcomeActivity extends AppCompatActivity {
                                 }
                             }, adModels).setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focus}).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT).startTurning(1000);
                         }
+                        initView();
                     } else {
                         toNextPage();
                     }

@@ -60,7 +60,7 @@ public class WelcomeActivityTest {
         WelcomeActivity welcome;
         String[] host = b.host().split(":");
         try (Socket stall = new Socket(host[0], Integer.parseInt(host[1]))) {
-            // b waits for the rest of this request, so it answers last
+            // b answers last, waiting for the rest of this request
             stall.getOutputStream().write("POST / HTTP/1.1\r\nContent-Length: 1\r\n\r\n".getBytes());
             welcome = launch();
             until(() -> api(a.host()).equals(url()));
@@ -117,11 +117,21 @@ public class WelcomeActivityTest {
     @Test
     public void failuresOpenMainActivityStraightAway() throws Exception {
         a.apis.remove("WelcomeHome");
-        // an unreadable reply (an image), an API that can't be reached, then a code other than 100
-        for (String base : new String[]{a.host() + "/Uploads/ad1.png?", deadHost(), a.host()}) {
+        a.hosts.clear();
+        ApiServer unreadable = new ApiServer(0) {
+            @Override
+            protected String answer(String form) {
+                return form.contains("WelcomeHome") ? "{\"code\":100}" : super.answer(form);
+            }
+        };
+        // an unreadable reply (an image), no API, a code other than 100, then 100 with no params
+        for (String base : new String[]{a.host() + "/Uploads/ad1.png?", deadHost(), a.host(), unreadable.host()}) {
             setBase(base);
             assertFalse(assertNext(MainActivity.class, launch()).isFinishing());
         }
+        Thread.sleep(3100);
+        idleFor(1);
+        unreadable.stop();
     }
 
     static WelcomeActivity launch() {

@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import apiserver.ApiServer;
 
-// The app's start (README): the launcher screen, with the stand-in API server where DmgApplication points.
+// The README's start: WelcomeActivity with the stand-in API server where DmgApplication points.
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeStart {
 
