@@ -54,7 +54,7 @@ public class WelcomeActivity extends AppCompatActivity {
             if (action_type != null && action_type.equals("Go_Url")) {
                 Intent intent = new Intent(WelcomeActivity.this, WebActivity.class);
                 intent.putExtra("Aciton_Value",welcomeParamModel.getAction_value());
-                intent.putExtra("baseUrl",intetntUrl);
+                intent.putExtra("baseUrl",intentUrl);
                 startActivity(intent);
                 finish();
             } else {
@@ -129,7 +129,7 @@ public class WelcomeActivity extends AppCompatActivity {
                         ArrayList<HostListMode> hostMode = GsonUtil.fromJsonList(hostModel.getHost(), HostListMode.class);
                         synchronized (this) {
                             for (HostListMode hostListMode : hostMode) {
-                                time1 = System.currentTimeMillis();
+                                startTime = System.currentTimeMillis();
                                 getIPtry("http://" + hostListMode.getHost() + "/index.php?c=api&a=index");
                             }
                         }
@@ -180,7 +180,7 @@ public class WelcomeActivity extends AppCompatActivity {
                         ArrayList<HostListMode> hostMode = GsonUtil.fromJsonList(hostModel.getHost(), HostListMode.class);
                         synchronized (this) {
                             for (HostListMode hostListMode : hostMode) {
-                                time1 = System.currentTimeMillis();
+                                startTime = System.currentTimeMillis();
                                 getIPtry("http://" + hostListMode.getHost() + "/index.php?c=api&a=index");
                             }
                         }
@@ -203,8 +203,8 @@ public class WelcomeActivity extends AppCompatActivity {
         });
     }
 
-    long time1;
-    long time2;
+    long startTime;
+    long endTime;
 
     private void getIPtry(String url) {
         RequestModel requestModel = new RequestModel();
@@ -216,8 +216,8 @@ public class WelcomeActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                time2 = System.currentTimeMillis();
-                Long spendTime = time2 - time1;
+                endTime = System.currentTimeMillis();
+                Long spendTime = endTime - startTime;
                 if (SharePreUtils.getLong(context, "Time", 0) >= spendTime || SharePreUtils.getLong(context, "Time", 0) == 0) {
                     SharePreUtils.putLong(context, "Time", spendTime);
                     SharePreUtils.putString(context, "URL", url);
@@ -226,12 +226,12 @@ public class WelcomeActivity extends AppCompatActivity {
         });
     }
 
-    private String intetntUrl;
+    private String intentUrl;
 
     private void getWelcomeHome(String baseUrl) {
         RequestModel requestModel = new RequestModel();
         requestModel.setApi("WelcomeHome");
-        intetntUrl = baseUrl;
+        intentUrl = baseUrl;
         OkHttpUtils.post().url(baseUrl).params(requestModel.getMap()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
