@@ -79,7 +79,7 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome2);
         context = this;
-        ads = (ConvenientBanner) findViewById(R.id.ads);
+        ads = findViewById(R.id.ads);
         SharePreUtils.putLong(context, "Time", 0L);
 
         String bestUrl = SharePreUtils.getString(context, "URL", "");
@@ -99,8 +99,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 super.run();
                 try {
                     sleep(3000);
-                    Message message = new Message();
-                    handler.sendMessage(message);
+                    handler.sendMessage(new Message());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -217,7 +216,7 @@ public class WelcomeActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response, int id) {
                 endTime = System.currentTimeMillis();
-                Long spendTime = endTime - startTime;
+                long spendTime = endTime - startTime;
                 if (SharePreUtils.getLong(context, "Time", 0) >= spendTime || SharePreUtils.getLong(context, "Time", 0) == 0) {
                     SharePreUtils.putLong(context, "Time", spendTime);
                     SharePreUtils.putString(context, "URL", url);
@@ -310,8 +309,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     public void toNextPage() {
-        Intent intent = new Intent(this, MainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 }
