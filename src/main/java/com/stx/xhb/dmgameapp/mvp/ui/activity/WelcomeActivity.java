@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -83,7 +84,7 @@ public class WelcomeActivity extends AppCompatActivity {
         SharePreUtils.putLong(context, "Time", 0L);
 
         String bestUrl = SharePreUtils.getString(context, "URL", "");
-        baseUrl = "http://" + new String(android.util.Base64.decode(DmgApplication.baseApiUrl, 0)) + "/index.php?c=api&a=index";
+        baseUrl = "http://" + new String(Base64.decode(DmgApplication.baseApiUrl, Base64.DEFAULT)) + "/index.php?c=api&a=index";
         if (TextUtils.isEmpty(bestUrl)) {
             //获取iplist
             getBaseUrlToIpList(baseUrl);
@@ -123,7 +124,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     ResualtModel resualtModel = new Gson().fromJson(response, ResualtModel.class);
                     if (resualtModel.getCode() == 100) {
                         String params = resualtModel.getParams();
-                        params = new String(android.util.Base64.decode(android.util.Base64.decode(params, 0), 0));
+                        params = new String(Base64.decode(Base64.decode(params, Base64.DEFAULT), Base64.DEFAULT));
                         hostModel = GsonUtil.GsonToBean(params, HostModel.class);
                         ArrayList<HostListMode> hostMode = GsonUtil.fromJsonList(hostModel.getHost(), HostListMode.class);
                         synchronized (this) {
@@ -174,7 +175,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     ResualtModel resualtModel = new Gson().fromJson(response, ResualtModel.class);
                     if (resualtModel.getCode() == 100) {
                         String params = resualtModel.getParams();
-                        params = new String(android.util.Base64.decode(android.util.Base64.decode(params, 0), 0));
+                        params = new String(Base64.decode(Base64.decode(params, Base64.DEFAULT), Base64.DEFAULT));
                         hostModel = GsonUtil.GsonToBean(params, HostModel.class);
                         ArrayList<HostListMode> hostMode = GsonUtil.fromJsonList(hostModel.getHost(), HostListMode.class);
                         synchronized (this) {
@@ -298,7 +299,7 @@ public class WelcomeActivity extends AppCompatActivity {
             String[] strs = currentHost.split("/");
             String url;
             if (baseImage == 1) {
-                url = "http://" + new String(android.util.Base64.decode(DmgApplication.baseApiUrl, 0)) + "/Uploads/" + model.getImageurl();
+                url = "http://" + new String(Base64.decode(DmgApplication.baseApiUrl, Base64.DEFAULT)) + "/Uploads/" + model.getImageurl();
             } else {
                 url = "http://" + strs[2] + "/Uploads/" + model.getImageurl();
             }
